@@ -1,0 +1,71 @@
+package ru.raltalio.luckyJoinMessages.utils;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.Plugin;
+
+public class UserData {
+    private File file;
+    private FileConfiguration cfg;
+
+    public UserData(String name, Plugin plugin) {
+        // Data lives at <dataFolder>/userdata/<name>.yml and is read as soon as the object is
+        // built.
+        file = new File(plugin.getDataFolder().getAbsolutePath() + File.separator + "userdata", name + ".yml");
+        saveDefaultConfig();
+    }
+
+    public FileConfiguration getConfig() {
+        return cfg;
+    }
+
+    public boolean exists() {
+        return file.exists();
+    }
+
+    public void create() {
+        if (!file.exists()) {
+            file.getParentFile().mkdirs();
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+     /**
+      * Despite the name, this only reads the file into a fresh YamlConfiguration. A missing or
+      * unparsable file leaves an empty config, so every getter falls back to its default.
+      */
+     public void saveDefaultConfig() {
+
+         try {
+             cfg = new YamlConfiguration();
+             cfg.load(file);
+         } catch (IOException | InvalidConfigurationException ignored) {
+         }
+    }
+
+    public void saveConfig() {
+
+        try {
+            cfg.save(file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reloadConfig() {
+
+        try {
+            cfg.load(file);
+        } catch (IOException | InvalidConfigurationException ignored) {
+        }
+    }
+
+}
