@@ -11,6 +11,7 @@ import org.bukkit.plugin.Plugin;
 public class UserData {
     private File file;
     private FileConfiguration cfg;
+    private boolean unreadable;
 
     public UserData(String name, Plugin plugin) {
         // Data lives at <dataFolder>/userdata/<name>.yml and is read as soon as the object is
@@ -40,19 +41,26 @@ public class UserData {
 
      /**
       * Despite the name, this only reads the file into a fresh YamlConfiguration. A missing or
-      * unparsable file leaves an empty config, so every getter falls back to its default.
+      * unparsable file leaves an empty config, so every getter falls back to its default. An
+      * unparsable file is never saved over, so its data stays for an admin to mend.
       */
      public void saveDefaultConfig() {
 
          try {
              cfg = new YamlConfiguration();
              cfg.load(file);
-         } catch (IOException | InvalidConfigurationException ignored) {
+         } catch (IOException ignored) {
+         } catch (InvalidConfigurationException e) {
+             unreadable = true;
+             e.printStackTrace();
          }
     }
 
     public void saveConfig() {
 
+        if (unreadable) {
+            return;
+        }
         try {
             cfg.save(file);
         } catch (IOException e) {
