@@ -17,7 +17,7 @@ public class UserData {
         // Data lives at <dataFolder>/userdata/<name>.yml and is read as soon as the object is
         // built.
         file = new File(plugin.getDataFolder().getAbsolutePath() + File.separator + "userdata", name + ".yml");
-        saveDefaultConfig();
+        loadConfig();
     }
 
     public FileConfiguration getConfig() {
@@ -40,11 +40,11 @@ public class UserData {
     }
 
      /**
-      * Despite the name, this only reads the file into a fresh YamlConfiguration. A missing or
-      * unparsable file leaves an empty config, so every getter falls back to its default. An
+      * Reads the file into a fresh YamlConfiguration. A missing or unparsable file leaves an
+      * empty config, so every getter falls back to its default. An
       * unparsable file is never saved over, so its data stays for an admin to mend.
       */
-     public void saveDefaultConfig() {
+     public void loadConfig() {
 
          try {
              cfg = new YamlConfiguration();
