@@ -86,8 +86,8 @@ public class Utils {
     /**
      * A key mapped to null counts as not loaded.
      */
-    public static boolean hasPlayerDataLoad(String player) {
-        return main.getPlayersData().get(player) != null;
+    public static boolean hasPlayerDataLoad(String name) {
+        return main.getPlayersData().get(name) != null;
     }
 
     public static PlayerData getLoadedPlayerData(String name) {
@@ -99,9 +99,9 @@ public class Utils {
         return string.replace("&", "§");
     }
 	
-	public static boolean checkAllowedWords(String userNameString) {
-		// String.matches must match the whole lowercased name, not just part of it.
-		return userNameString.toLowerCase().matches(Main.getInstance().getConfig().getString("allowed-regexp"));
+	public static boolean checkAllowedWords(String message) {
+		// String.matches must match the whole lowercased message, not just part of it.
+		return message.toLowerCase().matches(Main.getInstance().getConfig().getString("allowed-regexp"));
 	}
 	
 	public static String getJoinMessage(Player p) {
