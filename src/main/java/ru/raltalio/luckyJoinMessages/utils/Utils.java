@@ -171,12 +171,10 @@ public class Utils {
         millis -= TimeUnit.MINUTES.toMillis(minutes);
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
 
-        String sb = ((days > 0) ? days + " d. " : "") +
+        return ((days > 0) ? days + " d. " : "") +
                 ((hours > 0) ? hours + " h. " : "") +
                 ((minutes > 0) ? minutes + " min. " : "") +
                 ((seconds > 0) ? seconds + " sec." : "");
-
-        return sb;
     }
 
     public static String replaceConfigChar(String s) {
