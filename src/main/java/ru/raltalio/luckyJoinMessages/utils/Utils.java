@@ -135,7 +135,7 @@ public class Utils {
         data.setBanned(true);
         data.setReason(reason);
         // dur is given in days
-        data.setDur(dur*24L*3600000);
+        data.setDur(TimeUnit.DAYS.toMillis(dur));
         data.setBanTime(System.currentTimeMillis());
 
         data.setMessage("");
